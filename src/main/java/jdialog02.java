@@ -253,6 +253,8 @@ public class jdialog02  extends JDialog{
 
 	
 	public void serialize() {
+        model = tree.getModel();
+        saveStatus();
         try {
             XMLEncoder enc = new XMLEncoder(
                     new BufferedOutputStream(new FileOutputStream("tree.xml")));
@@ -272,6 +274,7 @@ public class jdialog02  extends JDialog{
             tree.setModel((TreeModel) dec.readObject());
             expanded = (List<TreeNode[]>) dec.readObject();            
             dec.close();
+            restoreStatus();
            
         } catch (FileNotFoundException e) {
 

@@ -174,6 +174,7 @@ public class jdialog02Test {
 		assertSame(model, tree.getModel());
 		DefaultMutableTreeNode a = add(tree, model.getRoot(), "A");
 		add(tree, a, "B");
+		tree.expandPath(new TreePath(a.getPath()));
 		button(d, "Save", 0).doClick();
 		d.dispose();
 
@@ -184,6 +185,7 @@ public class jdialog02Test {
 		Object loaded = tree.getModel().getChild(root, 0);
 		assertEquals("A", loaded.toString());
 		assertEquals("B", tree.getModel().getChild(loaded, 0).toString());
+		assertTrue(tree.isExpanded(new TreePath(((DefaultMutableTreeNode) loaded).getPath())));
 	}
 
 	@Test
