@@ -268,16 +268,14 @@ public class jdialog02  extends JDialog{
 	
 	@SuppressWarnings("unchecked")
 	private void deSerialize() {
-        try {
-            XMLDecoder dec = new XMLDecoder(
-                    new BufferedInputStream(new FileInputStream("tree.xml")));
+        try (XMLDecoder dec = new XMLDecoder(
+                    new BufferedInputStream(new FileInputStream("tree.xml")))) {
             tree.setModel((TreeModel) dec.readObject());
             expanded = (List<TreeNode[]>) dec.readObject();            
-            dec.close();
             restoreStatus();
            
         } catch (FileNotFoundException e) {
-
+            e.printStackTrace();
         }
     }
 	
@@ -325,9 +323,9 @@ public class jdialog02  extends JDialog{
 
 	    @SuppressWarnings({ "rawtypes", "unchecked" })
 		private void loadTable(File file) {
-	        try {
+	        try (FileInputStream fin = new FileInputStream(file);
 	            ObjectInputStream in =
-	                    new ObjectInputStream(new FileInputStream(file)) {
+	                    new ObjectInputStream(fin) {
 	                        @Override
 	                        protected Class<?> resolveClass(ObjectStreamClass desc)
 	                                throws IOException, ClassNotFoundException {
@@ -339,11 +337,10 @@ public class jdialog02  extends JDialog{
 	                            }
 	                            return super.resolveClass(desc);
 	                        }
-	                    };
+	                    }) {
 	            Vector rows = (Vector) in.readObject();
 	            Vector cols = (Vector) in.readObject();
 	            tableModel.setDataVector(rows, cols);
-	            in.close();
 	        } catch (Exception ex) {
 	            ex.printStackTrace();
 	        }
@@ -367,7 +364,7 @@ public class jdialog02  extends JDialog{
 	    if ( treeModel != null ) {
 	      Object root = treeModel.getRoot();
 	      System.out.println(root.toString());
-	      
+	      tree_node.clear();
 	      node_hierarchie(treeModel, root);
 	      
 	    } else 
@@ -375,7 +372,6 @@ public class jdialog02  extends JDialog{
 	}
 	
 	public  void node_hierarchie(TreeModel model, Object node) {
-		tree_node.clear();
 		int cc;
 	    cc = model.getChildCount(node);
 	    for( int i=0; i < cc; i++) {
