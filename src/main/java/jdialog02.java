@@ -80,8 +80,7 @@ public class jdialog02  extends JDialog{
 		setTitle("Test definition - debug ...");
 		getContentPane().setLayout(null);
 		
-		ImageIcon img=null;
-		img=this.createImageIcon("resources/settings.png",""); 
+		ImageIcon img=this.createImageIcon("resources/settings.png",""); 
 		this.setIconImage(img.getImage());
 		
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -299,8 +298,8 @@ public class jdialog02  extends JDialog{
         try {
             ObjectOutputStream out =
                     new ObjectOutputStream(new FileOutputStream(file));
-            out.writeObject((Object)tableModel.getDataVector());
-            out.writeObject((Object)getColumnNames());
+            out.writeObject(tableModel.getDataVector());
+            out.writeObject(getColumnNames());
             out.close();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -372,8 +371,7 @@ public class jdialog02  extends JDialog{
 	}
 	
 	public  void node_hierarchie(TreeModel model, Object node) {
-		int cc;
-	    cc = model.getChildCount(node);
+		int cc = model.getChildCount(node);
 	    for( int i=0; i < cc; i++) {
 	    	Object child = model.getChild(node, i);
 	      if (model.isLeaf(child)) {
