@@ -182,7 +182,7 @@ public class jdialog02  extends JDialog{
 		btn_analyse.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				System.out.println("Btn analyse  \n");
-					tableModel.addRow(new Object[3]);
+					tableModel.addRow(new Object[columnNames.length]);
 					split02.myArea.append(" [ INFO ]: blabla \n");
 			}
 		});
