@@ -8,9 +8,9 @@ public class TestPlan {
 		
 	}
 	
-	public TestPlan(String s1, String s2){
-		this.type = s1;
-		this.sequence = s2;
+	public TestPlan(String type, String sequence){
+		this.type = type;
+		this.sequence = sequence;
 		
 	}
 }
