@@ -85,9 +85,9 @@ public class jdialog02  extends JDialog{
 		
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		
-		JScrollPane scrollPane_2 = new JScrollPane();
-		scrollPane_2.setBounds(50, 39, 183, 194);
-		getContentPane().add(scrollPane_2);
+		JScrollPane scrollPane_tree = new JScrollPane();
+		scrollPane_tree.setBounds(50, 39, 183, 194);
+		getContentPane().add(scrollPane_tree);
 		
 		DefaultMutableTreeNode top = new DefaultMutableTreeNode("Plan");
 		
@@ -95,7 +95,7 @@ public class jdialog02  extends JDialog{
 		
 		tree.setComponentPopupMenu(new SelectionTreePopupMenu());
 		
-		scrollPane_2.setViewportView(tree);
+		scrollPane_tree.setViewportView(tree);
 		tree.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent me) {
@@ -103,9 +103,9 @@ public class jdialog02  extends JDialog{
 			}
 		});
 		
-		JScrollPane scrollPane = new JScrollPane();
-		scrollPane.setBounds(294, 39, 532, 159);
-		getContentPane().add(scrollPane);
+		JScrollPane scrollPane_table = new JScrollPane();
+		scrollPane_table.setBounds(294, 39, 532, 159);
+		getContentPane().add(scrollPane_table);
 		
 		String[] columnNames = {"Test",
                 "Descrition",
@@ -133,11 +133,11 @@ public class jdialog02  extends JDialog{
         table.setRowHeight(30);
         table.setFont(new Font("Serif", Font.BOLD, 20));
         
-        scrollPane.setViewportView(table);
+        scrollPane_table.setViewportView(table);
 		
 		btn_load_tree = new JButton("Load");
 		btn_load_tree.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 								System.out.println("Btn load  \n");
 								deSerialize();
 			}
@@ -158,7 +158,7 @@ public class jdialog02  extends JDialog{
 		
 		btn_load_table = new JButton("Load");
 		btn_load_table.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 								System.out.println("Btn load table \n");
 								loadTable();
 								
@@ -169,7 +169,7 @@ public class jdialog02  extends JDialog{
 		
 		btn_save_table = new JButton("Save");
 		btn_save_table.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				System.out.println("Btn save table  \n");
 				saveTable(file);
 					
@@ -180,7 +180,7 @@ public class jdialog02  extends JDialog{
 		
 		btn_analyse = new JButton(" ++++ ");
 		btn_analyse.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				System.out.println("Btn analyse  \n");
 					tableModel.addRow(new Object[columnNames.length]);
 					split02.myArea.append(" [ INFO ]: blabla \n");
@@ -195,7 +195,7 @@ public class jdialog02  extends JDialog{
 		
 		JButton btn_ok = new JButton("OK");
 		btn_ok.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				close_Jdialog = false;
 				System.out.println("Btn Cancel  \n");
 				dispose();
@@ -371,8 +371,8 @@ public class jdialog02  extends JDialog{
 	}
 	
 	public  void node_hierarchie(TreeModel model, Object node) {
-		int cc = model.getChildCount(node);
-	    for( int i=0; i < cc; i++) {
+		int count = model.getChildCount(node);
+	    for( int i=0; i < count; i++) {
 	    	Object child = model.getChild(node, i);
 	      if (model.isLeaf(child)) {
 	    	System.out.println(child.toString());
